@@ -78,9 +78,8 @@ public class EosMain extends JGEngine {
     	m_nLevel = nLevel;
 		switch(nLevel) {
 		case 0:
-            // Level 0 is a 10 x 10 playfield. All old objects are cleared before six player tanks
-            // and eleven computer explorers are placed.
-            setPFSize(10, 10);
+            // Level 0 is a 10 x 10 playfield. All old objects are cleared, while the old playfield
+            // still holds them, before six player tanks and eleven computer explorers are placed.
             Vector<EosUnit> vctUnit = getObjects("EosUnit", EOS_UNIT_COLLISION_ID, false, new JGRectangle(0, 0, pfWidth(), pfHeight()));            
             Iterator itUnit = vctUnit.iterator();
 			while(itUnit.hasNext()) {
@@ -90,10 +89,11 @@ public class EosMain extends JGEngine {
 			moveObjects();
 			Vector<JGObject> vctMove = getObjects((String) null, 0, false, new JGRectangle(0, 0, pfWidth(), pfHeight()));
 			Iterator itMove = vctMove.iterator();
-			if(itMove.hasNext()) {
+			while(itMove.hasNext()) {
 				JGObject obj = (JGObject) itMove.next();
 				obj.remove();
 			}
+            setPFSize(10, 10);
             // Each position is a tile index times the tile size. For example, tile (5, 5) is pixel
             // (345, 345) with 69-pixel tiles.
             unit = new EosTank(this, tileWidth() * 5, tileHeight() * 5);
@@ -130,6 +130,7 @@ public class EosMain extends JGEngine {
             unit.setForce(1);
             unit = new EosExplorer(this, tileWidth() * 0, tileHeight() * 2);
             unit.setForce(1);
+            unit = null;
             // Called after all units are placed. Any two units that share a tile are both
             // destroyed.
             checkUnitCollisions();
@@ -476,6 +477,7 @@ public class EosMain extends JGEngine {
         	case SITUATION_PLAYER_STEP:
 	            // space key ends the player's round
 	            if(getKey(32)) {
+	                clearKey(32);
 	                if(Situation == SITUATION_PLAYER_STEP) {
 	                    Situation = SITUATION_AI_STEP;
 	                }
@@ -532,12 +534,14 @@ public class EosMain extends JGEngine {
 	            // A win advances to the next level only while m_nLevel is below 3, so level 3 is
 	            // the last one. A loss restarts from level 0.
 	            if(getKey(32) && m_nLevel < 3) {
+	                clearKey(32);
 	                m_nLevel++;
 	                initLevel(m_nLevel);
 	            }
 				break;
         	case SITUATION_PLAYER_LOSE:
 	            if(getKey(32)) {
+	                clearKey(32);
 	                initLevel(0);
 	            }
 				break;
@@ -787,7 +791,7 @@ public class EosMain extends JGEngine {
     }
     
     public void destroy() {
-        stopAudio("music");
+        stopAudio("eos_music");
         super.destroy();
     }
     
