@@ -18,8 +18,8 @@ public class JGObject {
 	public String name;
 	public double x;
 	public double y;
-	public double xspeed = 0;
-	public double yspeed = 0;
+	public double xspeed;
+	public double yspeed;
 	public int xdir = 1;
 	public int ydir = 1;
 	public int colid;
