@@ -298,12 +298,20 @@ public abstract class JGEngine extends Applet {
 		return m_nViewTilesY * m_nTileHeight;
 	}
 
+	public int pfTilesX() {
+		return m_tiles.length;
+	}
+
+	public int pfTilesY() {
+		return m_tiles.length == 0 ? 0 : m_tiles[0].length;
+	}
+
 	public int pfWidth() {
-		return m_tiles.length * m_nTileWidth;
+		return pfTilesX() * m_nTileWidth;
 	}
 
 	public int pfHeight() {
-		return m_tiles.length == 0 ? 0 : m_tiles[0].length * m_nTileHeight;
+		return pfTilesY() * m_nTileHeight;
 	}
 
 	/**

@@ -156,11 +156,10 @@ public class EosAI
 			if( y < 0 )
 				y = 0;
 
-			// These bounds compare tile indices against pixel sizes, so they rarely trigger.
-			if( x > m_eosMain.pfWidth())
-				x = m_eosMain.pfWidth()-m_eosMain.tileWidth();
-			if( y > m_eosMain.pfHeight() )
-				y = m_eosMain.pfHeight()-m_eosMain.tileHeight();		
+			if( x >= m_eosMain.pfTilesX())
+				x = m_eosMain.pfTilesX()-1;
+			if( y >= m_eosMain.pfTilesY() )
+				y = m_eosMain.pfTilesY()-1;		
 
 			m_compUnit.setTargetInTiles( Math.round(x), Math.round(y) );
 		}

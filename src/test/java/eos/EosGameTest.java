@@ -188,6 +188,23 @@ class EosGameTest {
 	}
 
 	@Test
+	void aComputerStepPastTheEdgeOfThePlayfieldEndsOnItsLastTile() {
+		// every random step goes two tiles right and two tiles down
+		Play play = new Play(new EosMain() {
+			public double random(double p_dLow, double p_dHigh) {
+				return p_dHigh - 0.01;
+			}
+		});
+		play.settle();
+		EosUnit explorer = play.unitAt(8, 9);
+		play.keyDown(KeyEvent.VK_SPACE);
+		play.frames(1);
+		play.keyUp(KeyEvent.VK_SPACE);
+		play.settle();
+		assertSame(explorer, play.unitAt(9, 9));
+	}
+
+	@Test
 	void winningLoadsTheNextLevelAndLosingThereRestartsLevelZero() {
 		Play play = new Play();
 		play.settle();

@@ -24,7 +24,11 @@ class Play {
 	 * The applet start: the test does the host's init(), and runs the frames itself.
 	 */
 	Play() {
-		game = new EosMain();
+		this(new EosMain());
+	}
+
+	Play(EosMain p_game) {
+		game = p_game;
 		game.init();
 	}
 
