@@ -218,7 +218,8 @@ class EosGameTest {
 		assertEquals(EosMain.SITUATION_PLAYER_WIN, play.game.Situation, "the win shows until SPACE is pressed again");
 		play.keyUp(KeyEvent.VK_SPACE);
 		play.keyDown(KeyEvent.VK_SPACE);
-		play.frames(1);
+		play.frames(3);
+		assertEquals(EosMain.SITUATION_PLAYER_STEP, play.game.Situation, "the held SPACE that loads the level ends no round");
 		play.keyUp(KeyEvent.VK_SPACE);
 		assertEquals(20 * T, play.game.pfWidth());
 		assertEquals(20 * T, play.game.pfHeight());
@@ -237,7 +238,8 @@ class EosGameTest {
 		assertEquals(EosMain.SITUATION_PLAYER_LOSE, play.game.Situation);
 		play.keyUp(KeyEvent.VK_SPACE);
 		play.keyDown(KeyEvent.VK_SPACE);
-		play.frames(1);
+		play.frames(3);
+		assertEquals(EosMain.SITUATION_PLAYER_STEP, play.game.Situation, "the held SPACE that restarts ends no round");
 		assertEquals(10 * T, play.game.pfWidth());
 		assertEquals(6, play.units(0).size());
 		assertEquals(11, play.units(1).size(), "no unit of level 1 is left over");
