@@ -784,10 +784,9 @@ public class EosMain extends JGEngine {
      * Music on the "eos_music" channel is gated by the music toggle.
      */
     public void playAudio(String channel, String clipid, boolean loop) {
-        if(channel.equals("eos_music") && m_bMusicEnable == true) {
+        if(!channel.equals("eos_music") || m_bMusicEnable == true) {
             super.playAudio(channel, clipid, loop);
         }
-        super.playAudio(channel, clipid, loop);
     }
     
     public void destroy() {
