@@ -224,8 +224,8 @@ class EosUnit extends JGObject {
 		double yStep = (double) eng.tileHeight() / 10;
 
 		// Стоит на метте.
-		double x1 = (int) x / eng.tileWidth() * eng.tileHeight();
-		double y1 = (int) y / eng.tileWidth() * eng.tileHeight();
+		double x1 = (int) x / eng.tileWidth() * eng.tileWidth();
+		double y1 = (int) y / eng.tileHeight() * eng.tileHeight();
 		if (x <= x1 + 0.5 && x >= x1 - 0.5) {
 			x = x1;
 		}
