@@ -94,6 +94,9 @@ public class EosMain extends JGEngine {
 				obj.remove();
 			}
             setPFSize(10, 10);
+            // The 10 x 10 playfield fills the view, so a view scrolled on a larger map goes back.
+            xofs = 0;
+            yofs = 0;
             // Each position is a tile index times the tile size. For example, tile (5, 5) is pixel
             // (345, 345) with 69-pixel tiles.
             unit = new EosTank(this, tileWidth() * 5, tileHeight() * 5);

@@ -229,6 +229,9 @@ class EosGameTest {
 			assertSame(tanks.get(n), play.unitAt(lined[n][0], lined[n][1]));
 		}
 		play.settle();
+		play.keyDown(KeyEvent.VK_RIGHT);
+		play.frames(2);
+		play.keyUp(KeyEvent.VK_RIGHT);
 
 		for (EosUnit u : play.units(0)) {
 			u.decLife(null, Integer.MAX_VALUE);
@@ -241,6 +244,7 @@ class EosGameTest {
 		play.frames(3);
 		assertEquals(EosMain.SITUATION_PLAYER_STEP, play.game.Situation, "the held SPACE that restarts ends no round");
 		assertEquals(10 * T, play.game.pfWidth());
+		assertEquals(0, play.game.xofs, "the view scrolled on level 1 shows the restarted playfield");
 		assertEquals(6, play.units(0).size());
 		assertEquals(11, play.units(1).size(), "no unit of level 1 is left over");
 		assertEquals("q", play.game.getTileStr(6, 1));
