@@ -161,7 +161,7 @@ public class EosAI
 			if( y >= m_eosMain.pfTilesY() )
 				y = m_eosMain.pfTilesY()-1;		
 
-			m_compUnit.setTargetInTiles( Math.round(x), Math.round(y) );
+			m_compUnit.setTargetInTiles( x, y );
 		}
 	}
 

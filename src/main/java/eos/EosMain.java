@@ -87,7 +87,7 @@ public class EosMain extends JGEngine {
 				unit.remove();
 			}
 			moveObjects();
-			Vector<JGObject> vctMove = getObjects((String) null, 0, false, new JGRectangle(0, 0, pfWidth(), pfHeight()));
+			Vector<JGObject> vctMove = getObjects(null, 0, false, new JGRectangle(0, 0, pfWidth(), pfHeight()));
 			Iterator itMove = vctMove.iterator();
 			while(itMove.hasNext()) {
 				JGObject obj = (JGObject) itMove.next();
@@ -156,7 +156,7 @@ public class EosMain extends JGEngine {
             };
             // strLevels holds a single map, so nLevel % 1 always selects index 0. Each string is
             // one row of 10 tile characters.
-            setTiles(0, 0, (String[]) strLevels[nLevel % strLevels.length]);
+            setTiles(0, 0, strLevels[nLevel % strLevels.length]);
 			break;
 		// Player tanks carry over from the previous level. Survivors are lined up from tile (1, 2)
 		// downward, four per column (rows 2 to 5), then the next column starts. Units with a
@@ -253,7 +253,7 @@ public class EosMain extends JGEngine {
                         "55585555556685856755"
                     }
                 };
-		    setTiles(0, 0, (String[]) strLevels1[nLevel % strLevels1.length]);
+		    setTiles(0, 0, strLevels1[nLevel % strLevels1.length]);
 			break;
 		// ny2 wraps back to 19 after every tank, so the survivors form one row along row 19,
 		// starting at column 10 and moving one column right each time.
@@ -364,7 +364,7 @@ public class EosMain extends JGEngine {
                     "755w8855565585555675"
                     }
                 };
-            setTiles(0, 0, (String[]) strLevels2[nLevel % strLevels2.length]);
+            setTiles(0, 0, strLevels2[nLevel % strLevels2.length]);
 			break;
 		case 3:
             Vector<EosUnit> vctMove3 = getObjects("EosUnit", EOS_UNIT_COLLISION_ID, false, new JGRectangle(0, 0, pfWidth(), pfHeight()));            
@@ -448,7 +448,7 @@ public class EosMain extends JGEngine {
                     "ssssssassssassssassh"
                     }
             };
-            setTiles(0, 0, (String[]) strLevels3[nLevel % strLevels3.length]);
+            setTiles(0, 0, strLevels3[nLevel % strLevels3.length]);
 			break;
 		}
         Situation = SITUATION_PLAYER_MOVE;
@@ -549,7 +549,7 @@ public class EosMain extends JGEngine {
 	            }
 				break;
         }
-        moveObjects((String )null, 0);
+        moveObjects(null, 0);
         checkCollision(1, 1);
         setViewOffset(xofs, yofs, false);
     }

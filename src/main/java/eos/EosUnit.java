@@ -132,8 +132,8 @@ class EosUnit extends JGObject {
 	 */
 	public void setTarget(double p_dTargetX, double p_dTargetY) {
 		
-		m_dTargetX = (double) p_dTargetX;
-		m_dTargetY = (double) p_dTargetY;
+		m_dTargetX = p_dTargetX;
+		m_dTargetY = p_dTargetY;
 		
 		// Если юнит уже стоит в клетке цели, путь не нужен
 		if (x != (((int) p_dTargetX)/69)*69 || y != (((int) p_dTargetY)/69)*69) {
@@ -242,7 +242,7 @@ class EosUnit extends JGObject {
 				try {
 					// firstElement takes the bottom of the stack, so points are consumed in the
 					// order the search pushed them, start first.
-					PathPoint p = (PathPoint) m_movePoints.firstElement();
+					PathPoint p = m_movePoints.firstElement();
 					m_dTargetX = (p.x + m_movePointsSm.x) * eng.tileWidth();
 					m_dTargetY = (p.y + m_movePointsSm.y) * eng.tileHeight();
 

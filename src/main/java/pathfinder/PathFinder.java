@@ -56,7 +56,7 @@ public class PathFinder {
 					lstBest = new Stack<PathPoint>();
 					Iterator<PathPoint> it = lstCurr.iterator();
 					while (it.hasNext()) {
-						PathPoint p = (PathPoint) it.next();
+						PathPoint p = it.next();
 						try {
 							lstBest.add((PathPoint) p.clone());
 						} catch (CloneNotSupportedException e) {
@@ -233,7 +233,7 @@ public class PathFinder {
 				nCurrSteps--;
 
 				try {
-					curPos = (PathPoint) lstCurr.lastElement();
+					curPos = lstCurr.lastElement();
 				} catch (NoSuchElementException ex) {
 					// Removing the start point empties the stack and ends the search with the best
 					// path, or fails if none was found.

@@ -22,7 +22,7 @@ public class PathFinderTest {
 			Iterator<PathPoint> it = s.iterator();
 			System.out.println("RESULT");
 			while(it.hasNext()) {
-				PathPoint p = (PathPoint) it.next();
+				PathPoint p = it.next();
 				System.out.println("x="+Integer.toString(p.x));	
 				System.out.println("y="+Integer.toString(p.y));	
 				System.out.println("state="+Integer.toString(p.state));	
