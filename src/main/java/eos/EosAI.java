@@ -35,7 +35,7 @@ public class EosAI
 
 		if (m_compUnit==null)
 		{//set unit if not set
-			Vector<EosUnit> vctObjects = m_eosMain.getObjects("EosUnit",1,false,new JGRectangle (0,0,m_eosMain.pfWidth(),m_eosMain.pfHeight()));
+			Vector<EosUnit> vctObjects = m_eosMain.getObjects("EosUnit",EosMain.EOS_UNIT_COLLISION_ID,false,new JGRectangle (0,0,m_eosMain.pfWidth(),m_eosMain.pfHeight()));
 
 			Iterator<EosUnit> itObjects= vctObjects.iterator();			
 
@@ -52,14 +52,14 @@ public class EosAI
 				}
 			}
 
-			// No unit left to act ends the computer turn; Situation 0 hands control back to player
-			// 1.
+			// No unit left to act ends the computer turn; SITUATION_PLAYER_STEP hands control back
+			// to player 1.
 			if (m_compUnit==null)
 			{//player 1 move
 				m_compSelected.remove();
 				m_compSelected=null;
 
-				m_eosMain.Situation=0;			
+				m_eosMain.Situation=EosMain.SITUATION_PLAYER_STEP;			
 			}
 		}
 		else
@@ -77,7 +77,7 @@ public class EosAI
 			
 				if (! m_compUnit.isMove()&&!m_compUnit.isFired())
 				{//search and fire near enemy			
-					Vector<EosUnit> vctObjects = m_eosMain.getObjects("EosUnit",1,false,new JGRectangle (0,0,m_eosMain.pfWidth(),m_eosMain.pfHeight()));
+					Vector<EosUnit> vctObjects = m_eosMain.getObjects("EosUnit",EosMain.EOS_UNIT_COLLISION_ID,false,new JGRectangle (0,0,m_eosMain.pfWidth(),m_eosMain.pfHeight()));
 		
 					Iterator<EosUnit> itObjects= vctObjects.iterator();
 		

@@ -12,7 +12,7 @@ public class EosHighlight extends JGObject
 	 */
 	EosHighlight( EosMain pEngine,int pX,int pY)
 	{
-		super("highlight", true, pX, pY, 1, "highlight");
+		super("highlight", true, pX, pY, EosMain.EOS_HIGHLIGHT_COLLISION_ID, "highlight");
 
 		this.xspeed = 0;
 		this.yspeed = 0;

@@ -818,7 +818,7 @@ public class EosMain extends JGEngine {
     public static final int STEP_SELECT = 1;
     
     /**
-     * Values for Situation, which doFrame and paintFrame switch on. It starts at 0, which is
+     * Values for Situation, which doFrame and paintFrame switch on. It starts at
      * SITUATION_PLAYER_STEP.
      */
     public static final int SITUATION_PLAYER_STEP = 0;
@@ -828,7 +828,7 @@ public class EosMain extends JGEngine {
     public static final int SITUATION_PLAYER_WIN = 4;
     public static final int SITUATION_PLAYER_LOSE = 5;
     public static final int SITUATION_SHOW_HELP = 6;
-    public int Situation = 0;
+    public int Situation = SITUATION_PLAYER_STEP;
     
     private EosAI m_eosAI;    
     private boolean m_bLastMouseLeftButtonState = false;

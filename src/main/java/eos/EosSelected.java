@@ -12,7 +12,7 @@ public class EosSelected extends JGObject
 	 */
 	EosSelected( EosMain pEngine,double pX,double pY)
 	{
-		super("selected", true, pX, pY, 1, "selected_anim");
+		super("selected", true, pX, pY, EosMain.EOS_SELECTED_COLLISION_ID, "selected_anim");
 
 		this.xspeed = 0;
 		this.yspeed = 0;

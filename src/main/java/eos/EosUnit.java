@@ -91,7 +91,7 @@ class EosUnit extends JGObject {
 	 * @param p_nY - координаты y
 	 */
 	EosUnit(EosMain p_engine, int p_nX, int p_nY) {
-		super("EosUnit", true, p_nX, p_nY, 1, "tankanim_u1");
+		super("EosUnit", true, p_nX, p_nY, EosMain.EOS_UNIT_COLLISION_ID, "tankanim_u1");
 
 		xspeed = 0;
 		yspeed = 0;
@@ -178,7 +178,7 @@ class EosUnit extends JGObject {
 		}
 
 		//Отмечаем клетки, занятые другими юнитами
-		Vector<EosUnit> vctObjects = eng.getObjects("EosUnit", 1, false, new JGRectangle(0, 0, eng.pfWidth(), eng.pfHeight()));
+		Vector<EosUnit> vctObjects = eng.getObjects("EosUnit", EosMain.EOS_UNIT_COLLISION_ID, false, new JGRectangle(0, 0, eng.pfWidth(), eng.pfHeight()));
 		Iterator itObjects = vctObjects.iterator();
 		while (itObjects.hasNext()) {
 			EosUnit u = (EosUnit) itObjects.next();
