@@ -145,11 +145,11 @@ public class EosAI
 		}
 		else
 		{
-			// Converts pixels to tiles by 69 and adds an offset of -2..2 tiles; signum of
+			// Converts pixels to tiles and adds an offset of -2..2 tiles; signum of
 			// random(-2,2) picks the direction, e.g. tile 3 with offset 2 and sign -1 gives 1.
-			int x=(int)Math.round( m_compUnit.x / 69.0 )+(int)(Math.round( m_eosMain.random(0, 2.4) )*(int)Math.signum(m_eosMain.random(-2, 2)));
+			int x=(int)Math.round( m_compUnit.x / m_eosMain.tileWidth() )+(int)(Math.round( m_eosMain.random(0, 2.4) )*(int)Math.signum(m_eosMain.random(-2, 2)));
 
-			int y=(int)Math.round( m_compUnit.y / 69.0 )+(int)(Math.round( m_eosMain.random(0, 2.4) )*(int)Math.signum(m_eosMain.random(-2, 2)));
+			int y=(int)Math.round( m_compUnit.y / m_eosMain.tileHeight() )+(int)(Math.round( m_eosMain.random(0, 2.4) )*(int)Math.signum(m_eosMain.random(-2, 2)));
 
 			if( x < 0 )
 				x = 0;

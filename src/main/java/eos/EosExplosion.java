@@ -27,7 +27,7 @@ public class EosExplosion extends JGObject
 
 				int rnd=(int)eng.random(1, 5);
 
-				eng.setTile( (int)x/69, (int)y/69, "ae"+rnd);
+				eng.setTile( (int)x/eng.tileWidth(), (int)y/eng.tileHeight(), "ae"+rnd);
 
 				break;
 

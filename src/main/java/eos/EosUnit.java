@@ -136,7 +136,7 @@ class EosUnit extends JGObject {
 		m_dTargetY = p_dTargetY;
 		
 		// Если юнит уже стоит в клетке цели, путь не нужен
-		if (x != (((int) p_dTargetX)/69)*69 || y != (((int) p_dTargetY)/69)*69) {
+		if (x != (((int) p_dTargetX)/eng.tileWidth())*eng.tileWidth() || y != (((int) p_dTargetY)/eng.tileHeight())*eng.tileHeight()) {
 			// The move target is reset to the current position so move() starts by popping the
 			// first path point instead of heading straight to the goal.
 			m_dTargetX = x;
@@ -145,8 +145,8 @@ class EosUnit extends JGObject {
 			return;
 		}
 
-		int nx = (int) (x / 69);
-		int ny = (int) (y / 69);
+		int nx = (int) (x / eng.tileWidth());
+		int ny = (int) (y / eng.tileHeight());
 
 		// Target offset in tiles relative to the unit, shifted by 2 so the unit sits at the centre
 		// (2,2) of the 5x5 grid; e.g. a target two tiles right gives tx = 4. A target more than
