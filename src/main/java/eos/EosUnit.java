@@ -166,8 +166,6 @@ class EosUnit extends JGObject {
 		int a[][] = new int[5][5];
 		for (int n = 0; n < 5; n++) {
 			for (int m = 0; m < 5; m++) {
-				// The returned value is unused; only the cid on the next line decides passability.
-				eng.getTileStr(nx + n, ny + m);
 				int cid = eng.getTileCid(nx + n, ny + m);
 				if (cid != 0) {
 					a[n][m] = 1;
